@@ -113,6 +113,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The splash was shown when this screen started, so one recreated from this state skips it.
+        outState.putBoolean("AdShown", true);
+    }
+
+    @Override
     protected void onDestroy() {
         bannerAdView.destroy();
         super.onDestroy();

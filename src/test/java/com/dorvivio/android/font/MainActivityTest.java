@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.ProgressBar;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +30,14 @@ public class MainActivityTest {
         assertEquals(main.toolbar.getTitle(), main.getSupportActionBar().getTitle());
         assertEquals("Font Bundle", main.toolbar.getTitle());
         assertNotNull(shadowOf(main).getOptionsMenu().findItem(R.id.action_privacy));
+    }
+
+    @Test
+    public void recreatedMainScreenSkipsSplash() throws Exception {
+        ActivityController<? extends Activity> controller = Host.launch();
+        int shown = ShadowDialog.getShownDialogs().size();
+        controller.recreate();
+        Host.waitUntil(() -> true);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }
