@@ -12,7 +12,6 @@ import android.os.Looper;
 public final class InterstitialAd {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener adListener = new AdListener() {
     };
     private boolean loaded;
@@ -22,7 +21,7 @@ public final class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // Every unit serves the same stand-in ad
     }
 
     public void setAdListener(AdListener adListener) {
