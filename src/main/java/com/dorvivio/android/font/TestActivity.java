@@ -202,15 +202,15 @@ public class TestActivity extends ListActivity {
             List<String> displayNames = new ArrayList<>();
             List<String> mFontArray = Arrays.asList(getAssets()
                                                             .list("fonts"));
-            // Replaced before the new names reach the adapter, so rows drawn in between may look
-            // up typefaces in a list that no longer matches the shown names.
-            fonts = new ArrayList<>();
+            // Built here and handed to refreshList, which swaps it in on the UI thread together
+            // with the names, so getView never reads a list that is being filled.
+            List<String> fontFiles = new ArrayList<>();
             List<String> mXMLArray = new ArrayList<>();
             for (String font : mFontArray) {
                 // Files whose name holds "NUMERALS" are left out of both lists so the two stay the
                 // same length.
                 if (font.indexOf("NUMERALS") == -1) {
-                    fonts.add(font);
+                    fontFiles.add(font);
                 }
             }
             for (String mXML : Arrays.asList(getAssets()
@@ -231,14 +231,15 @@ public class TestActivity extends ListActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            refreshList(displayNames);
+            refreshList(displayNames, fontFiles);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     @UiThread
-    protected void refreshList(List<String> pList) {
+    protected void refreshList(List<String> pList, List<String> pFonts) {
+        fonts = pFonts;
         // The loop below expects mAdapter to be set; setupAdapter always sets it in onCreate.
         if (mAdapter != null) {
             mAdapter.clear();

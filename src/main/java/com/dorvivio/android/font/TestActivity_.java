@@ -112,11 +112,11 @@ public final class TestActivity_
     }
 
     @Override
-    protected void refreshList(final List<String> pList) {
+    protected void refreshList(final List<String> pList, final List<String> pFonts) {
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
-                TestActivity_.super.refreshList(pList);
+                TestActivity_.super.refreshList(pList, pFonts);
             }
         }, 0L);
     }
