@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity {
 
     class InterstitialAdListener extends AdListener {
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             // progressDialog stays null until test() or rate() first runs; a failed load must
             // still close the spinner.
             if (progressDialog != null) {

@@ -41,8 +41,8 @@ public class Splash extends Dialog {
 
     class InterstitialAdListener extends AdListener {
         @Override
-        public void onAdFailedToLoad(int i) {
-            super.onAdFailedToLoad(i);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
             // cancel(true) interrupts the sleeping loop and makes onCancelled run instead of
             // onPostExecute, ending the wait early.
             adWaiter.cancel(true);

@@ -200,33 +200,33 @@ public class TestActivity extends ListActivity {
     protected void gatherFonts() {
         try {
             List<String> displayNames = new ArrayList<>();
-            List<String> mFontArray = Arrays.asList(getAssets()
+            List<String> fontAssets = Arrays.asList(getAssets()
                                                             .list("fonts"));
             // Built here and handed to refreshList, which swaps it in on the UI thread together
             // with the names, so getView never reads a list that is being filled.
             List<String> fontFiles = new ArrayList<>();
-            List<String> mXMLArray = new ArrayList<>();
-            for (String font : mFontArray) {
+            List<String> xmlFiles = new ArrayList<>();
+            for (String font : fontAssets) {
                 // Files whose name holds "NUMERALS" are left out of both lists so the two stay the
                 // same length.
                 if (font.indexOf("NUMERALS") == -1) {
                     fontFiles.add(font);
                 }
             }
-            for (String mXML : Arrays.asList(getAssets()
+            for (String xmlFile : Arrays.asList(getAssets()
                                                      .list("xml"))) {
-                if (mXML.indexOf("NUMERALS") == -1) {
-                    mXMLArray.add(mXML);
+                if (xmlFile.indexOf("NUMERALS") == -1) {
+                    xmlFiles.add(xmlFile);
                 }
             }
             // An IOException on one XML file stops the loop, leaving fewer names than fonts; the
             // names read so far are still shown.
             try {
-                for (String fs : mXMLArray) {
-                    String mXMLText = readTextFile(getAssets()
-                                                           .open("xml/" + fs));
-                    displayNames.add(mXMLText
-                                             .substring(mXMLText.indexOf("displayname=") + 13, mXMLText.indexOf("\"", mXMLText.indexOf("displayname=") + 13)));
+                for (String xmlFile : xmlFiles) {
+                    String xmlText = readTextFile(getAssets()
+                                                           .open("xml/" + xmlFile));
+                    displayNames.add(xmlText
+                                             .substring(xmlText.indexOf("displayname=") + 13, xmlText.indexOf("\"", xmlText.indexOf("displayname=") + 13)));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
