@@ -17,8 +17,7 @@ public class BundleApplication extends Application {
      */
     public static BundleApplication instance(Context context) {
         Context ctx = context.getApplicationContext();
-        Application app = ctx instanceof Application ? (Application) ctx : null;
-        return (BundleApplication) app;
+        return ctx instanceof Application ? (BundleApplication) ctx : null;
     }
 
     /**

@@ -246,9 +246,9 @@ public class MainActivity extends AppCompatActivity {
         builder.setCancelable(false);
         builder.setTitle(getString(R.string.notif_rating_title, getString(R.string.app_name)));
         final View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.rate_dialog, null);
-        TextView text = ((TextView) view.findViewById(R.id.rate_text));
+        TextView text = view.findViewById(R.id.rate_text);
         text.setText(getString(R.string.notif_rating_text, getString(R.string.app_name)));
-        final RatingBar ratingBar = ((RatingBar) view.findViewById(R.id.rate_bar));
+        final RatingBar ratingBar = view.findViewById(R.id.rate_bar);
         builder.setView(view);
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

@@ -33,7 +33,7 @@ public class Splash extends Dialog {
         super.onCreate(savedInstanceState);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         setContentView(R.layout.activity_splash);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setMax(100);
         adWaiter = new WaitForAd();
         adWaiter.execute();

@@ -133,8 +133,8 @@ public class TestActivity extends ListActivity {
         ((TextView) dialogView.findViewById(R.id.rate_text)).setText(
                 getString(R.string.notif_rating_text,
                         getString(R.string.app_name)));
-        final RatingBar ratingBar = ((RatingBar) dialogView
-                .findViewById(R.id.rate_bar));
+        final RatingBar ratingBar = dialogView
+                .findViewById(R.id.rate_bar);
         bld.setView(dialogView);
         bld.setNegativeButton(android.R.string.cancel, null);
         bld.setPositiveButton(android.R.string.ok,
@@ -261,8 +261,8 @@ public class TestActivity extends ListActivity {
                     convertView = inflater.inflate(R.layout.item_test, null);
 
                     holder = new ViewHolder();
-                    holder.sample = (TextView) convertView.findViewById(R.id.sample);
-                    holder.font = (TextView) convertView.findViewById(R.id.font);
+                    holder.sample = convertView.findViewById(R.id.sample);
+                    holder.font = convertView.findViewById(R.id.font);
                     convertView.setTag(holder);
                 } else {
                     holder = (ViewHolder) convertView.getTag();

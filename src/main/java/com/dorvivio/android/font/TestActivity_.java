@@ -176,7 +176,7 @@ public final class TestActivity_
             } else {
                 if (fragment_ != null) {
                     // The options bundle overload exists only from API 16.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         fragment_.startActivityForResult(
                                 intent, requestCode, this.lastOptions);
                     } else {
@@ -191,7 +191,7 @@ public final class TestActivity_
                     } else {
                         // A non-activity context cannot get a result, so the request code is
                         // dropped and the activity is simply started.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             context.startActivity(intent, this.lastOptions);
                         } else {
                             context.startActivity(intent);
